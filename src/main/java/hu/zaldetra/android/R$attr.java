@@ -1,0 +1,4 @@
+package hu.zaldetra.android;
+
+public final class R$attr {
+}

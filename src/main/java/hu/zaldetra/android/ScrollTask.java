@@ -1,0 +1,96 @@
+package hu.zaldetra.android;
+
+import java.util.TimerTask;
+
+class ScrollTask extends TimerTask {
+
+    EditorView view;
+    long lastTime;
+
+    public ScrollTask(EditorView view) {
+        this.view = view;
+        lastTime = 0;
+    }
+
+    @Override
+    public void run() {
+        boolean redraw = false;
+        synchronized (view.lock) {
+            int leftStep = 10;
+            int leftPopUpStep = 15;
+
+            int topStartX = view.getHeight() - view.menuOffset;
+            int topEndX = -view.scrollOffset;
+
+            int rightStartX = view.getWidth() - view.scrollOffset;
+
+            long now = scheduledExecutionTime();
+            if (lastTime != 0) {
+                // scale the steps by the time elapsed since the previous run
+                float dt = (now - lastTime) / 50.0f;
+                leftStep = (int) (10 * dt);
+                leftPopUpStep = (int) (dt * leftStep);
+            }
+            lastTime = now;
+
+            if (view.leftButton.selected) {
+                if (view.topMenu.position.x < 0) {
+                    view.topMenu.position.x += leftStep;
+                    if (view.topMenu.position.x > 0) {
+                        view.topMenu.position.x = 0;
+                    }
+                    redraw = true;
+                }
+                if (view.bottomMenu.position.y > topStartX) {
+                    view.bottomMenu.position.y -= leftPopUpStep;
+                    if (view.bottomMenu.position.y < topStartX) {
+                        view.bottomMenu.position.y = topStartX;
+                    }
+                    view.sideMenu.position.y = view.bottomMenu.position.y - view.menuOffset;
+                    redraw = true;
+                }
+            } else {
+                if (view.topMenu.position.x > topEndX) {
+                    view.topMenu.position.x -= leftStep;
+                    if (view.topMenu.position.x < topEndX) {
+                        view.topMenu.position.x = topEndX;
+                        view.topMenu.visible = false;
+                    }
+                    redraw = true;
+                }
+                int offStartX = view.getHeight() + view.menuOffset;
+                if (view.bottomMenu.position.y < offStartX) {
+                    view.bottomMenu.position.y += leftPopUpStep;
+                    if (view.bottomMenu.position.y > offStartX) {
+                        view.bottomMenu.position.y = offStartX;
+                        view.bottomMenu.visible = false;
+                        view.sideMenu.visible = false;
+                    }
+                    view.sideMenu.position.y = view.bottomMenu.position.y - view.menuOffset;
+                    redraw = true;
+                }
+            }
+            if (view.rightButton.selected) {
+                if (view.effectMenu.position.x > rightStartX) {
+                    view.effectMenu.position.x -= leftStep;
+                    if (view.effectMenu.position.x < rightStartX) {
+                        view.effectMenu.position.x = rightStartX;
+                    }
+                    redraw = true;
+                }
+            } else {
+                if (view.effectMenu.position.x < view.getWidth()) {
+                    view.effectMenu.position.x += leftStep;
+                    if (view.effectMenu.position.x > view.getWidth()) {
+                        view.effectMenu.position.x = view.getWidth();
+                        view.effectMenu.visible = false;
+                    }
+                    redraw = true;
+                }
+            }
+        }
+        if (redraw) {
+            view.redraw();
+        }
+    }
+}

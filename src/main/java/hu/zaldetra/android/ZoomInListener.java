@@ -1,0 +1,18 @@
+package hu.zaldetra.android;
+
+/**
+ * @brief <p>Sets zoom to 150%.</p>
+ */
+class ZoomInListener implements Action {
+
+    final EditorView editor;
+
+    ZoomInListener(EditorView editor) {
+        this.editor = editor;
+    }
+
+    @Override
+    public void perform() {
+        editor.activity.engine.zoom = 1.5f;
+    }
+}

@@ -1,0 +1,18 @@
+package hu.zaldetra.android;
+
+/**
+ * @brief <p>Sets zoom to 200%.</p>
+ */
+class ZoomTwoListener implements Action {
+
+    final EditorView editor;
+
+    ZoomTwoListener(EditorView editor) {
+        this.editor = editor;
+    }
+
+    @Override
+    public void perform() {
+        editor.activity.engine.zoom = 2f;
+    }
+}
