@@ -1,4 +1,0 @@
-package hu.zaldetra.android;
-
-public final class R {
-}
