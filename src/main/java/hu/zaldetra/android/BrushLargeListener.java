@@ -13,6 +13,6 @@ class BrushLargeListener implements Action {
 
     @Override
     public void perform() {
-        editor.activity.engine.brushSize = 60;
+        editor.activity.engine.radius = 60;
     }
 }

@@ -13,6 +13,6 @@ class BrushMediumListener implements Action {
 
     @Override
     public void perform() {
-        editor.activity.engine.brushSize = 40;
+        editor.activity.engine.radius = 40;
     }
 }

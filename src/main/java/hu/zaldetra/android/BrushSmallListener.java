@@ -13,6 +13,6 @@ class BrushSmallListener implements Action {
 
     @Override
     public void perform() {
-        editor.activity.engine.brushSize = 20;
+        editor.activity.engine.radius = 20;
     }
 }

@@ -12,8 +12,8 @@ public class CLiquifyC {
     EditorView view;
     private int width;
     private int height;
-    EffectType effectType = EffectType.ET_PIXELMOVE;
-    float strength = 1.0f;
+    EffectType effect = EffectType.ET_PIXELMOVE;
+    float zoom = 1.0f;
     int radius = 40;
     int[] pixels;
 
@@ -60,12 +60,12 @@ public class CLiquifyC {
 
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), left, top, right - left, bottom - top);
 
-        float str = strength;
-        if (effectType == EffectType.ET_SWIRL_CW || effectType == EffectType.ET_SWIRL_CCW) {
+        float str = zoom;
+        if (effect == EffectType.ET_SWIRL_CW || effect == EffectType.ET_SWIRL_CCW) {
             str *= 0.5f;
         }
                 
-        UpdateEffectC(pixels, center.x, center.y , v.x ,v.y, effectType.ordinal(), str,radius);
+        UpdateEffectC(pixels, center.x, center.y , v.x ,v.y, effect.ordinal(), str,radius);
 
         bitmap.setPixels(pixels, 0, bitmap.getWidth(), left, top, right - left, bottom - top);
         

@@ -332,7 +332,7 @@ public class PhotoWarpActivity extends Activity implements OnTouchListener {
 		Bundle localBundle = null;			
 		Bitmap originalPicture = null;
 			
-		File f = new File(getAppDirectory(), getPackageName());
+		File f = new File(getAppDirectory());
 		if (f.exists() == false) f.mkdir();					
 		
 		// get intent's bundle if exists (sent from FaceChanger or Placarder)
