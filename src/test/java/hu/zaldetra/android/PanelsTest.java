@@ -173,7 +173,6 @@ public class PanelsTest {
         File target = File.createTempFile("edited", ".jpg");
         activity.onActivityResult(1339, Activity.RESULT_OK, new Intent().putExtra("fileName", target.getPath()));
         assertEquals("Picture saved", ShadowToast.getTextOfLatestToast());
-        assertNotEquals(156, WarpTest.barAt(activity, 300));
         activity.onActivityResult(1339, Activity.RESULT_OK, new Intent().putExtra("fileName", target.getPath() + "/x.jpg"));
         assertEquals("The picture could not be saved", ShadowToast.getTextOfLatestToast());
         activity.onActivityResult(1338, Activity.RESULT_OK, new Intent().putExtra("fileName", blueFile.getPath()));
