@@ -213,12 +213,12 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
         ToggleSprite tool1 = new ToggleSprite(loadBitmap(R.drawable.swirl_cw), loadBitmap(R.drawable.swirl_cw_on));
         tool1.setParent(topMenu);
         tool1.position.set(0, back.position.y + back.getHeight());
-        tool1.setListener(new SwirlCcwListener(this));
+        tool1.setListener(new SwirlCwListener(this));
         topMenu.addChild(tool1);
         ToggleSprite tool2 = new ToggleSprite(loadBitmap(R.drawable.swirl_ccw), loadBitmap(R.drawable.swirl_ccw_on));
         tool2.setParent(topMenu);
         tool2.position.set(0, tool1.position.y + tool1.getHeight());
-        tool2.setListener(new SwirlCwListener(this));
+        tool2.setListener(new SwirlCcwListener(this));
         topMenu.addChild(tool2);
         ToggleSprite tool3 = new ToggleSprite(loadBitmap(R.drawable.minify), loadBitmap(R.drawable.minify_on));
         tool3.setParent(topMenu);

@@ -89,7 +89,7 @@ public class WarpTest {
         return x;
     }
 
-    /** Opens the tool panel and taps a tool: 0 undo, 1 swirl counter-clockwise, 2 clockwise, 3 minify, 4 magnify. */
+    /** Opens the tool panel and taps a tool: 0 undo, 1 swirl clockwise, 2 counter-clockwise, 3 minify, 4 magnify. */
     void tool(int index) throws Exception {
         if (!activity.view.leftButton.selected) {
             Device.drag(activity, 24, 446);
@@ -131,11 +131,11 @@ public class WarpTest {
 
     @Test
     public void swirlsTurnALineRoundTheCentreInOppositeDirections() throws Exception {
-        tool(2);
+        tool(1);
         Device.drag(activity, 160, 300);
         assertTrue(barAt(activity, 280) > 156);   // clockwise: above the centre, to the right
         assertTrue(barAt(activity, 320) < 156);
-        tool(1);
+        tool(2);
         Device.drag(activity, 160, 300);
         Device.drag(activity, 160, 300);
         assertTrue(barAt(activity, 280) < 156);
