@@ -48,7 +48,7 @@ public class PanelsTest {
         assertEquals(color, activity.engine.getBitmap().getPixel(160, 240));
     }
 
-    /** Opens the file panel and taps a button: 0 reset, 1 save, 2 export, 3 pick, 4 camera. */
+    /** Opens the file panel and taps a button: 0 camera, 1 save, 2 export, 3 reset, 4 pick. */
     void fileButton(int index) throws Exception {
         if (!activity.view.rightButton.selected) {
             Device.drag(activity, 296, 446);
@@ -136,7 +136,7 @@ public class PanelsTest {
 
     @Test
     public void pickStartsThePickerAndLoadsThePickedPicture() throws Exception {
-        fileButton(3);
+        fileButton(4);
         IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(1340, pick.requestCode);
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -150,7 +150,7 @@ public class PanelsTest {
 
     @Test
     public void cameraShootsIntoImageJpgAndFallsBackToTheThumbnail() throws Exception {
-        fileButton(4);
+        fileButton(0);
         IntentForResult shot = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(1337, shot.requestCode);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());

@@ -167,7 +167,7 @@ public class WarpTest {
         Device.drag(activity, 296, 446);
         Device.settle(activity.view);
         for (int button : new int[] {DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE}) {
-            Device.drag(activity, 296, 206);
+            Device.drag(activity, 296, 350);
             AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
             assertEquals("Bring back the original picture?", shadowOf(dialog).getMessage().toString());
             dialog.getButton(button).performClick();
