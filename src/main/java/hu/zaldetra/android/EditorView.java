@@ -39,6 +39,8 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
     int scrollOffset = 0;
     int menuOffset = 0;
 
+    Timer timer = null;
+
     public EditorView(PhotoWarpActivity activity) {
         super(activity);
         this.activity = activity;
@@ -405,10 +407,12 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
             buildMenus();
         }
         setBitmap(bitmap);
-        new Timer().schedule(new ScrollTask(this), 50, 50);
+        timer = new Timer();
+        timer.schedule(new ScrollTask(this), 50, 50);
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        timer.cancel();
     }
 }

@@ -86,6 +86,17 @@ public class PanelsTest {
         Device.drag(activity, 24, 446);
         Device.settle(activity.view);
         assertEquals(picture, screen(24, 158));
+        Device.Holder holder = Device.holder(activity);
+        holder.created = false;
+        activity.view.surfaceDestroyed(holder);
+        float out = activity.view.topMenu.position.x;
+        Device.drag(activity, 24, 446);
+        Thread.sleep(300);
+        assertEquals(out, activity.view.topMenu.position.x, 0);    // no panel slides while the surface is gone
+        holder.created = true;
+        activity.view.surfaceCreated(holder);
+        Device.settle(activity.view);
+        assertEquals(GREY, screen(24, 158));
     }
 
     @Test
