@@ -13,7 +13,7 @@ public class CLiquifyC {
     private int width;
     private int height;
     EffectType effect = EffectType.ET_PIXELMOVE;
-    float zoom = 1.0f;
+    float strength = 1.0f;
     int radius = 40;
     int[] pixels;
 
@@ -60,7 +60,7 @@ public class CLiquifyC {
 
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), left, top, right - left, bottom - top);
 
-        float str = zoom;
+        float str = strength;
         if (effect == EffectType.ET_SWIRL_CW || effect == EffectType.ET_SWIRL_CCW) {
             str *= 0.5f;
         }

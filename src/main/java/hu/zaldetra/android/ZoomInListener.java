@@ -1,7 +1,7 @@
 package hu.zaldetra.android;
 
 /**
- * @brief <p>Sets zoom to 150%.</p>
+ * @brief <p>Sets strength to 150%.</p>
  */
 class ZoomInListener implements Action {
 
@@ -13,6 +13,6 @@ class ZoomInListener implements Action {
 
     @Override
     public void perform() {
-        editor.activity.engine.zoom = 1.5f;
+        editor.activity.engine.strength = 1.5f;
     }
 }

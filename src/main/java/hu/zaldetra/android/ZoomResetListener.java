@@ -1,7 +1,7 @@
 package hu.zaldetra.android;
 
 /**
- * @brief <p>Resets zoom to 100%.</p>
+ * @brief <p>Resets strength to 100%.</p>
  */
 class ZoomResetListener implements Action {
 
@@ -13,6 +13,6 @@ class ZoomResetListener implements Action {
 
     @Override
     public void perform() {
-        editor.activity.engine.zoom = 1f;
+        editor.activity.engine.strength = 1f;
     }
 }

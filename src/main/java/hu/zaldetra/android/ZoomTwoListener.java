@@ -1,7 +1,7 @@
 package hu.zaldetra.android;
 
 /**
- * @brief <p>Sets zoom to 200%.</p>
+ * @brief <p>Sets strength to 200%.</p>
  */
 class ZoomTwoListener implements Action {
 
@@ -13,6 +13,6 @@ class ZoomTwoListener implements Action {
 
     @Override
     public void perform() {
-        editor.activity.engine.zoom = 2f;
+        editor.activity.engine.strength = 2f;
     }
 }

@@ -22,7 +22,7 @@ public class EditorTest {
         assertEquals(320, picture.getWidth());
         assertEquals(480, picture.getHeight());
         assertEquals(EffectType.ET_PIXELMOVE, activity.engine.effect);
-        assertEquals(1.5f, activity.engine.zoom, 0);
+        assertEquals(1.5f, activity.engine.strength, 0);
         assertEquals(40, activity.engine.radius);
         Bitmap screen = Device.holder(activity).screen;
         assertEquals(Color.WHITE, screen.getPixel(160, 200));        // the picture, 313 px wide from x 3
