@@ -27,7 +27,7 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
     SpriteGroup bottomMenu = null;
     SpriteGroup sideMenu = null;
     ToggleSprite rightButton = null;
-    SpriteGroup effectMenu = null;
+    SpriteGroup fileMenu = null;
 
     public final Object lock = new Object();
 
@@ -282,34 +282,34 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
         sideMenu.position.set(bottomMenu.position.x, bottomMenu.position.y - size3.getHeight());
         menuOffset = (int) size1.getHeight();
 
-        effectMenu = new SpriteGroup();
-        effectMenu.visible = false;
+        fileMenu = new SpriteGroup();
+        fileMenu.visible = false;
         ToggleSprite camera = new ToggleSprite(loadBitmap(R.drawable.camera), loadBitmap(R.drawable.camera));
-        camera.setParent(effectMenu);
+        camera.setParent(fileMenu);
         camera.position.set(0, 0);
         camera.setListener(new CameraListener(this));
-        effectMenu.addChild(camera);
+        fileMenu.addChild(camera);
         ToggleSprite save = new ToggleSprite(loadBitmap(R.drawable.save), loadBitmap(R.drawable.save));
-        save.setParent(effectMenu);
+        save.setParent(fileMenu);
         save.position.set(0, camera.position.y + camera.getHeight());
         save.setListener(new SaveListener(this));
-        effectMenu.addChild(save);
+        fileMenu.addChild(save);
         ToggleSprite share = new ToggleSprite(loadBitmap(R.drawable.share), loadBitmap(R.drawable.share));
-        share.setParent(effectMenu);
+        share.setParent(fileMenu);
         share.position.set(0, save.position.y + save.getHeight());
         share.setListener(new ExportListener(this));
-        effectMenu.addChild(share);
+        fileMenu.addChild(share);
         ToggleSprite reset = new ToggleSprite(loadBitmap(R.drawable.reset), loadBitmap(R.drawable.reset));
-        reset.setParent(effectMenu);
+        reset.setParent(fileMenu);
         reset.position.set(0, share.position.y + share.getHeight());
         reset.setListener(new ResetDialogListener(this));
-        effectMenu.addChild(reset);
+        fileMenu.addChild(reset);
         ToggleSprite settings = new ToggleSprite(loadBitmap(R.drawable.settings), loadBitmap(R.drawable.settings));
-        settings.setParent(effectMenu);
+        settings.setParent(fileMenu);
         settings.position.set(0, reset.position.y + reset.getHeight());
         settings.setListener(new SettingsListener(this));
-        effectMenu.addChild(settings);
-        effectMenu.position.set(getRight(), rightButton.position.y - settings.position.y - settings.getHeight());
+        fileMenu.addChild(settings);
+        fileMenu.position.set(getRight(), rightButton.position.y - settings.position.y - settings.getHeight());
     }
 
     public boolean handleTouch(float x, float y, MotionEvent event) {
@@ -331,7 +331,7 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
             redraw();
             return true;
         }
-        if (effectMenu.hitTest(x, y, event)) {
+        if (fileMenu.hitTest(x, y, event)) {
             redraw();
             return true;
         }
@@ -361,7 +361,7 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
                     topMenu.draw(canvas);
                     bottomMenu.draw(canvas);
                     sideMenu.draw(canvas);
-                    effectMenu.draw(canvas);
+                    fileMenu.draw(canvas);
                     holder.unlockCanvasAndPost(canvas);
                 }
             }

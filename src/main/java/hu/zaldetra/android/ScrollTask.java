@@ -71,19 +71,19 @@ class ScrollTask extends TimerTask {
                 }
             }
             if (view.rightButton.selected) {
-                if (view.effectMenu.position.x > rightStartX) {
-                    view.effectMenu.position.x -= leftStep;
-                    if (view.effectMenu.position.x < rightStartX) {
-                        view.effectMenu.position.x = rightStartX;
+                if (view.fileMenu.position.x > rightStartX) {
+                    view.fileMenu.position.x -= leftStep;
+                    if (view.fileMenu.position.x < rightStartX) {
+                        view.fileMenu.position.x = rightStartX;
                     }
                     redraw = true;
                 }
             } else {
-                if (view.effectMenu.position.x < view.getWidth()) {
-                    view.effectMenu.position.x += leftStep;
-                    if (view.effectMenu.position.x > view.getWidth()) {
-                        view.effectMenu.position.x = view.getWidth();
-                        view.effectMenu.visible = false;
+                if (view.fileMenu.position.x < view.getWidth()) {
+                    view.fileMenu.position.x += leftStep;
+                    if (view.fileMenu.position.x > view.getWidth()) {
+                        view.fileMenu.position.x = view.getWidth();
+                        view.fileMenu.visible = false;
                     }
                     redraw = true;
                 }

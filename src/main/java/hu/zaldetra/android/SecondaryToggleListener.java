@@ -15,7 +15,7 @@ class SecondaryToggleListener implements Action {
     public void perform() {
         editor.rightButton.selected = !editor.rightButton.selected;
         if (editor.rightButton.selected) {
-            editor.effectMenu.visible = true;
+            editor.fileMenu.visible = true;
         }
         editor.redraw();
     }

@@ -197,7 +197,7 @@ public class Device {
         float last = Float.NaN;
         while (true) {
             Thread.sleep(300);
-            float now = view.topMenu.position.x + 3 * view.bottomMenu.position.y + 7 * view.effectMenu.position.x;
+            float now = view.topMenu.position.x + 3 * view.bottomMenu.position.y + 7 * view.fileMenu.position.x;
             if (now == last) {
                 return;
             }
