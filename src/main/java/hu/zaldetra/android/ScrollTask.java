@@ -19,7 +19,7 @@ class ScrollTask extends TimerTask {
             int leftStep = 10;
             int leftPopUpStep = 15;
 
-            int topStartX = view.getHeight() - view.menuOffset;
+            int bottomShownY = view.getHeight() - view.menuOffset;
             int topEndX = -view.scrollOffset;
 
             int rightStartX = view.getWidth() - view.scrollOffset;
@@ -41,10 +41,10 @@ class ScrollTask extends TimerTask {
                     }
                     redraw = true;
                 }
-                if (view.bottomMenu.position.y > topStartX) {
+                if (view.bottomMenu.position.y > bottomShownY) {
                     view.bottomMenu.position.y -= leftPopUpStep;
-                    if (view.bottomMenu.position.y < topStartX) {
-                        view.bottomMenu.position.y = topStartX;
+                    if (view.bottomMenu.position.y < bottomShownY) {
+                        view.bottomMenu.position.y = bottomShownY;
                     }
                     view.sideMenu.position.y = view.bottomMenu.position.y - view.menuOffset;
                     redraw = true;
@@ -58,11 +58,11 @@ class ScrollTask extends TimerTask {
                     }
                     redraw = true;
                 }
-                int offStartX = view.getHeight() + view.menuOffset;
-                if (view.bottomMenu.position.y < offStartX) {
+                int bottomHiddenY = view.getHeight() + view.menuOffset;
+                if (view.bottomMenu.position.y < bottomHiddenY) {
                     view.bottomMenu.position.y += leftPopUpStep;
-                    if (view.bottomMenu.position.y > offStartX) {
-                        view.bottomMenu.position.y = offStartX;
+                    if (view.bottomMenu.position.y > bottomHiddenY) {
+                        view.bottomMenu.position.y = bottomHiddenY;
                         view.bottomMenu.visible = false;
                         view.sideMenu.visible = false;
                     }
