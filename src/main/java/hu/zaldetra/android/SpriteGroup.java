@@ -31,14 +31,14 @@ class SpriteGroup extends Widget {
         }
     }
     
-    public void select(int index, boolean callba) {
+    public void select(int index, boolean callListener) {
         selectedIndex = index;
         int i = 0;
         for (Iterator it = children.iterator(); it.hasNext();) {
             ToggleSprite toggleSprite = (ToggleSprite) it.next();
             if (i == index) {
                 toggleSprite.selected = true;
-                if (toggleSprite.listener != null && callba) {
+                if (toggleSprite.listener != null && callListener) {
                     toggleSprite.listener.perform();
                 }
             } else {
