@@ -65,7 +65,7 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
     // Screens at least 320 pixels wide get the larger variant of a known image.
     public Bitmap loadBitmap(int resId) {
         Bitmap result;
-        Integer screen = activity.getWindowManager().getDefaultDisplay().getWidth();
+        int screen = activity.getWindowManager().getDefaultDisplay().getWidth();
         if (screen < 320) {
             result = BitmapFactory.decodeResource(getResources(), resId);
         } else {
