@@ -243,12 +243,12 @@ public class PhotoWarpActivity extends Activity implements OnTouchListener {
 
 				try {
 					copy = Images.Media.getBitmap(getContentResolver(), Uri.fromFile(imageFile));
-					Toast.makeText(this, R.string.photowarp_msg_no_sdcard_photo, 1).show();
+					Toast.makeText(this, R.string.photowarp_msg_no_sdcard_photo, Toast.LENGTH_LONG).show();
 				} catch (Exception ex) {
 					if ((data != null) && (data.getExtras() != null)) {
 						copy = (Bitmap) data.getExtras().get("data");
 					}
-					Toast.makeText(this, R.string.photowarp_msg_no_sdcard_cimg,	1).show();
+					Toast.makeText(this, R.string.photowarp_msg_no_sdcard_cimg,	Toast.LENGTH_LONG).show();
 				}
 
 				loadBitmap(copy);
@@ -266,7 +266,7 @@ public class PhotoWarpActivity extends Activity implements OnTouchListener {
 			bfo.inJustDecodeBounds = true; 
 			bfo.inPreferredConfig = Bitmap.Config.ARGB_8888;
 			Bitmap copy = BitmapFactory.decodeFile(fileName, bfo);
-			bfo.inSampleSize = (bfo.outWidth > maxSize * 2) ? (int)bfo.outWidth / maxSize : 1;
+			bfo.inSampleSize = (bfo.outWidth > maxSize * 2) ? bfo.outWidth / maxSize : 1;
 			bfo.inJustDecodeBounds = false; 
 			copy = BitmapFactory.decodeFile(fileName, bfo);
 			
@@ -289,7 +289,7 @@ public class PhotoWarpActivity extends Activity implements OnTouchListener {
 			bfo.inJustDecodeBounds = true; 
 			bfo.inPreferredConfig = Bitmap.Config.ARGB_8888;
 			Bitmap copy = BitmapFactory.decodeFile(fileName, bfo);
-			bfo.inSampleSize = (bfo.outWidth > maxSize * 2) ? (int)bfo.outWidth / maxSize : 1;
+			bfo.inSampleSize = (bfo.outWidth > maxSize * 2) ? bfo.outWidth / maxSize : 1;
 			bfo.inJustDecodeBounds = false; 
 			copy = BitmapFactory.decodeFile(fileName, bfo);
 			loadBitmap(copy);
@@ -371,7 +371,7 @@ public class PhotoWarpActivity extends Activity implements OnTouchListener {
 						bfo.inPreferredConfig = Bitmap.Config.ARGB_8888;
 						BitmapFactory.decodeFile(path, bfo);
 						bfo.inSampleSize = (bfo.outWidth > maxSize * 2) ? 
-								(int)bfo.outWidth / maxSize : 1;
+								bfo.outWidth / maxSize : 1;
 						bfo.inJustDecodeBounds = false; 
 						originalPicture = BitmapFactory.decodeFile(path, bfo);
 					}
