@@ -45,11 +45,8 @@ public class CLiquifyC {
     }
 
     public void applyEffect(Point center, Point v) {
-        float scaledPos_x = center.x / width;
-        float scaledPos_y = center.y / height;
-
-        int centerx = (int) (scaledPos_x * width + 0.5f);
-        int centery = (int) (scaledPos_y * height + 0.5f);
+        int centerx = (int) (center.x + 0.5f);
+        int centery = (int) (center.y + 0.5f);
 
         // clamp the affected region to the bitmap bounds
         int top=0, bottom=0;
