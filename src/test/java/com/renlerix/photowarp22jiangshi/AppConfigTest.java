@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 13: the account switch, the settings kept in preferences and what the manifest and assets give. */
+/** The account switch, the settings kept in preferences and what the manifest and assets give. */
 @RunWith(RobolectricTestRunner.class)
 public class AppConfigTest {
 

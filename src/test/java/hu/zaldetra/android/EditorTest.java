@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1 and 2: the editor starts with the default picture or with the one handed over. */
+/** The editor starts with the default picture or with the one handed over. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
 

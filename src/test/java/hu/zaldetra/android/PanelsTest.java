@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4, 5 and 7 to 12: the two panels, their buttons and the results that come back to the editor. */
+/** The two panels, their buttons and the results that come back to the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class PanelsTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Jobs 3 and 6: warping by dragging on a picture with a dark bar (x 156 to 163) and a dark spot. The
+ * Warping by dragging on a picture with a dark bar (x 156 to 163) and a dark spot. The
  * picture, 320 x 440, is shown one to one from y 15 down; points here are the screen's.
  */
 @RunWith(RobolectricTestRunner.class)
