@@ -28,8 +28,8 @@ public class EditorTest {
         assertEquals(Color.WHITE, screen.getPixel(160, 200));        // the picture, 313 px wide from x 3
         assertEquals(Color.rgb(64, 64, 64), screen.getPixel(1, 200));  // the tiled background beside it
         assertEquals(Color.rgb(200, 200, 200), screen.getPixel(10, 7)); // the upper left corner
-        assertEquals(Color.rgb(120, 120, 120), screen.getPixel(24, 446)); // the two panel buttons
-        assertEquals(Color.rgb(120, 120, 120), screen.getPixel(296, 446));
+        assertEquals(Color.rgb(69, 90, 100), screen.getPixel(24, 426)); // the two panel buttons, above their words
+        assertEquals(Color.rgb(69, 90, 100), screen.getPixel(296, 426));
     }
 
     @Test

@@ -30,7 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PanelsTest {
 
-    static final int GREY = Color.rgb(120, 120, 120);
+    static final int TOOL = Color.rgb(21, 101, 192);
+    static final int FILE = Color.rgb(183, 28, 28);
     PhotoWarpActivity activity;
     Bitmap blue;
     File blueFile;
@@ -69,10 +70,10 @@ public class PanelsTest {
 
     @Test
     public void toolPanelSlidesInAndOutAndSetsStrengthAndBrush() throws Exception {
-        int picture = screen(24, 158);
+        int picture = screen(24, 138);
         Device.drag(activity, 24, 446);
         Device.settle(activity.view);
-        assertEquals(GREY, screen(24, 158));                       // the undo button
+        assertEquals(TOOL, screen(24, 138));                       // the undo button, above its word
         Device.drag(activity, 168, 446);                            // strength 1
         int weak = dragBar(60);
         Device.drag(activity, 72, 446);                             // strength 2
@@ -85,7 +86,7 @@ public class PanelsTest {
         assertTrue(WarpTest.barAt(activity, 300 + 45) > 156);
         Device.drag(activity, 24, 446);
         Device.settle(activity.view);
-        assertEquals(picture, screen(24, 158));
+        assertEquals(picture, screen(24, 138));
         Device.Holder holder = Device.holder(activity);
         holder.created = false;
         activity.view.surfaceDestroyed(holder);
@@ -96,18 +97,18 @@ public class PanelsTest {
         holder.created = true;
         activity.view.surfaceCreated(holder);
         Device.settle(activity.view);
-        assertEquals(GREY, screen(24, 158));
+        assertEquals(TOOL, screen(24, 138));
     }
 
     @Test
     public void filePanelSlidesInAndOut() throws Exception {
-        int picture = screen(296, 206);
+        int picture = screen(296, 186);
         Device.drag(activity, 296, 446);
         Device.settle(activity.view);
-        assertEquals(GREY, screen(296, 206));
+        assertEquals(FILE, screen(296, 186));
         Device.drag(activity, 296, 446);
         Device.settle(activity.view);
-        assertEquals(picture, screen(296, 206));
+        assertEquals(picture, screen(296, 186));
     }
 
     @Test
