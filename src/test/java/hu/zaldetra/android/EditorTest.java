@@ -25,9 +25,9 @@ public class EditorTest {
         assertEquals(1.5f, activity.engine.strength, 0);
         assertEquals(40, activity.engine.radius);
         Bitmap screen = Device.holder(activity).screen;
-        assertEquals(Color.WHITE, screen.getPixel(160, 200));        // the picture, 313 px wide from x 3
+        assertEquals(Color.rgb(0, 137, 123), screen.getPixel(160, 200)); // the picture's disc, 313 px wide from x 3
         assertEquals(Color.rgb(64, 64, 64), screen.getPixel(1, 200));  // the tiled background beside it
-        assertEquals(Color.rgb(200, 200, 200), screen.getPixel(10, 7)); // the upper left corner
+        assertEquals(Color.rgb(0, 188, 212), screen.getPixel(9, 6));   // the upper left corner
         assertEquals(Color.rgb(69, 90, 100), screen.getPixel(24, 426)); // the two panel buttons, above their words
         assertEquals(Color.rgb(69, 90, 100), screen.getPixel(296, 426));
     }
